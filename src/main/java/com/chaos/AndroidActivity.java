@@ -24,6 +24,7 @@ public class AndroidActivity extends QtActivity
     @Override
     public void onDestroy() 
     {
+        unregisterReceiver(serviceMessageReceiver);
         super.onDestroy();
     }
     
@@ -47,14 +48,15 @@ public class AndroidActivity extends QtActivity
         IntentFilter serviceMessageFilter = new IntentFilter();
         serviceMessageFilter.addAction("com.chaos.androidService.broadcast");
         // From API 33 the receiver is registered as not exported, so only this app's own
-        // broadcasts reach it; older versions lack that flag.
+        // broadcasts reach it; older versions lack that flag, so there the sender must hold
+        // this app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(serviceMessageReceiver, serviceMessageFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {
-            registerReceiver(serviceMessageReceiver, serviceMessageFilter);
+            registerReceiver(serviceMessageReceiver, serviceMessageFilter, "com.chaos.ccflash.permission.SERVICE_BROADCAST", null);
         }
     }
 
