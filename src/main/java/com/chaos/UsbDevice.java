@@ -277,7 +277,6 @@ class UsbDevice
      */
     public int sendData(String data)
     {
-        int length = 0;
         try
         {
             if (ftD2xx != null)
@@ -285,8 +284,7 @@ class UsbDevice
                 if (ftDev != null)
                 {
                     byte[] Out = hexToByteArray(data); 
-                    length = Out.length;
-                    return ftDev.write(Out, length, true); // write to usb, return number of bytes written
+                    return ftDev.write(Out, Out.length, true); // write to usb, return number of bytes written
                 }
             }    
         }
