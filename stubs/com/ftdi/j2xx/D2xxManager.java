@@ -72,7 +72,7 @@ public class D2xxManager
 
     public FT_Device openByIndex(Context context, int index)
     {
-        return index >= 0 && index < attachedDevices(context).size() ? new FT_Device() : null;
+        return index >= 0 && index < devices.size() ? new FT_Device() : null;
     }
 
     private static List<UsbDevice> attachedDevices(Context context)
